@@ -146,6 +146,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
         // Get the MediaScanner the moment the app starts to fetch all the media.
         mediaLibrary = MediaScanner.getInstance(VLCApplication.a());
+        mediaLibrary.handler = messageHandler;
         // A scan or load starts only when the library holds no items yet. A library already
         // filled, for example by an earlier instance, is reused as it is.
         if (mediaLibrary.mediaItems.isEmpty())
@@ -711,7 +712,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     // rectangle. A drag that starts in the menu and ends on the main view does not
                     // close it.
                     if (touchInMenuArea) {
-                        Rect globalSearchBar = new Rect();
+                        globalSearchBar = new Rect();
                         mainView.getGlobalVisibleRect(globalSearchBar);
                         if (globalSearchBar.contains((int) event.getX(), (int) event.getY())) {
                             DrawerTouchHelper.closeMenu(
@@ -855,6 +856,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         super.onDestroy();
         UpdateChecker.release();
         UpdateChecker updateChecker = this.appHelper;
+        // A refused start (see onCreate) set up no helper.
+        if (updateChecker == null)
+            return;
         // Any pending helper message with one of these codes is dropped, so none is handled after
         // the activity is gone. The order of the codes does not matter.
         int[] messageIds = {0, 1, 2, 3, 4, 11, 12, 13, 5, 14, 6};
@@ -934,8 +938,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         case R.id.ml_menu_sortby_length:
         case R.id.ml_menu_sortby_date:
             if (fragment != null && fragment instanceof SortableFragment) {
-                if (item.getItemId() != R.id.ml_menu_sortby_length)
-                    item.getItemId();
+                ((SortableFragment) fragment).sortBy(item.getItemId());
                 supportInvalidateOptionsMenu();
             }
             break;

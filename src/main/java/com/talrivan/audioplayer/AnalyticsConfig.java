@@ -1,0 +1,6 @@
+package com.talrivan.audioplayer;
+
+/** Analytics switches. */
+public class AnalyticsConfig {
+    public static boolean pageTrackingEnabled = true;
+}

@@ -1,0 +1,5 @@
+package com.talrivan.audioplayer;
+
+public interface AudioPlayerListener {
+    void onUpdate();
+}

@@ -1,0 +1,18 @@
+// Stand-in for libvlc's AndroidUtil (the served libvlc has only static fields, not these methods).
+package org.videolan.libvlc.util;
+
+import android.os.Build;
+
+public class AndroidUtil {
+    public static boolean isFroyoOrLater() {
+        return Build.VERSION.SDK_INT >= 8;
+    }
+
+    public static boolean isHoneycombOrLater() {
+        return Build.VERSION.SDK_INT >= 11;
+    }
+
+    public static boolean isLollipopOrLater() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+}
