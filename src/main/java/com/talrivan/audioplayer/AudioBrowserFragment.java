@@ -92,7 +92,7 @@ public class AudioBrowserFragment extends Fragment implements SortableFragment, 
     }
 
     private void add(TreeMap<String, List<MediaItem>> groups, String key, MediaItem item) {
-        if (key == null)
+        if (key.isEmpty())
             key = getString(R.string.browser_unknown);
         if (!groups.containsKey(key))
             groups.put(key, new ArrayList<MediaItem>());

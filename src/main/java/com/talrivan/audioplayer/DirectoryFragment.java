@@ -48,7 +48,7 @@ public class DirectoryFragment extends Fragment implements BrowserFragment, Refr
                 rows.add(f.getName() + "/");
             }
         for (File f : all)
-            if (f.isFile() && f.getName().matches("(?i).+\\.(mp3|m4a|aac|ogg|oga|opus|flac|wav|wma|amr|mid|mka)")) {
+            if (f.isFile() && f.getName().matches(MediaScanner.AUDIO)) {
                 String name = f.getName();
                 MediaItem item = new MediaItem();
                 item.location = f.getAbsolutePath();

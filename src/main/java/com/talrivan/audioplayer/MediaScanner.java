@@ -13,6 +13,8 @@ import java.util.List;
 /** The audio library: scans external storage for audio files and keeps the list. */
 public class MediaScanner {
     static MediaScanner instance;
+    /** Names of the audio files that the library and the folder browser take. */
+    static final String AUDIO = "(?i).+\\.(mp3|m4a|ogg|wav|flac|aac)";
     public volatile List<MediaItem> mediaItems = new ArrayList<MediaItem>();
     public Handler handler;
     public volatile boolean paused;
@@ -134,7 +136,7 @@ public class MediaScanner {
         for (int i = 0; list != null && i < list.length && !paused; i++)
             if (list[i].isDirectory())
                 find(list[i], out);
-            else if (list[i].getName().matches("(?i).+\\.(mp3|m4a|ogg|wav|flac|aac)"))
+            else if (list[i].getName().matches(AUDIO))
                 out.add(list[i]);
     }
 
