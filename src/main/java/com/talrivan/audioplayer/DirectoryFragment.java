@@ -49,13 +49,8 @@ public class DirectoryFragment extends Fragment implements BrowserFragment, Refr
             }
         for (File f : all)
             if (f.isFile() && f.getName().matches(MediaScanner.AUDIO)) {
-                String name = f.getName();
-                MediaItem item = new MediaItem();
-                item.location = f.getAbsolutePath();
-                item.title = name.substring(0, name.lastIndexOf('.'));
-                item.date = f.lastModified();
-                songs.add(item);
-                rows.add(name);
+                songs.add(MediaScanner.item(f));
+                rows.add(f.getName());
             }
         path.setText(dir.getPath());
         list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));

@@ -101,11 +101,7 @@ public class MediaScanner {
             if (paused)
                 break;
             send(5, f.getName(), files.size(), items.size());
-            MediaItem m = new MediaItem();
-            m.location = f.getPath();
-            m.title = f.getName().replaceAll("\\.[^.]*$", "");
-            m.artist = m.album = "";
-            m.date = f.lastModified();
+            MediaItem m = item(f);
             try {
                 mmr.setDataSource(m.location);
                 m.title = meta(mmr, MediaMetadataRetriever.METADATA_KEY_TITLE, m.title);
@@ -124,6 +120,16 @@ public class MediaScanner {
             return null;
         save(items);
         return items;
+    }
+
+    /** An item named after the file, for when it has no metadata. */
+    static MediaItem item(File f) {
+        MediaItem m = new MediaItem();
+        m.location = f.getPath();
+        m.title = f.getName().replaceAll("\\.[^.]*$", "");
+        m.artist = m.album = "";
+        m.date = f.lastModified();
+        return m;
     }
 
     private static String meta(MediaMetadataRetriever mmr, int key, String fallback) {
