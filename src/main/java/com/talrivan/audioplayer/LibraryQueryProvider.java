@@ -20,7 +20,7 @@ public class LibraryQueryProvider {
         String q = text.toLowerCase();
         MatrixCursor c = new MatrixCursor(new String[] {"_id",
                 SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_TEXT_2});
-        List<MediaItem> items = MediaScanner.getInstance(VLCApplication.a()).mediaItems;
+        List<MediaItem> items = MediaScanner.getInstance(VLCApplication.getAppContext()).mediaItems;
         for (int i = 0; i < items.size(); i++) {
             MediaItem m = items.get(i);
             if (m.title.toLowerCase().contains(q) || m.artist.toLowerCase().contains(q))

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
 
         // Get the MediaScanner the moment the app starts to fetch all the media.
-        mediaLibrary = MediaScanner.getInstance(VLCApplication.a());
+        mediaLibrary = MediaScanner.getInstance(VLCApplication.getAppContext());
         mediaLibrary.handler = messageHandler;
         // A scan or load starts only when the library holds no items yet. A library already
         // filled, for example by an earlier instance, is reused as it is.
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (currentFragmentTag.equals("directories") || !AndroidUtil.isFroyoOrLater()) {
             menu.findItem(R.id.ml_menu_search).setVisible(false);
         }else {
-            SearchManager searchManager = (SearchManager) VLCApplication.a().getSystemService(Context.SEARCH_SERVICE);
+            SearchManager searchManager = (SearchManager) VLCApplication.getAppContext().getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.ml_menu_search));
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setQueryHint(getString(R.string.search_hint));

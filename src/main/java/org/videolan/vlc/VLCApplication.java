@@ -11,7 +11,7 @@ public class VLCApplication extends Application {
         instance = this;
     }
 
-    public static VLCApplication a() {
+    public static VLCApplication getAppContext() {
         return instance;
     }
 }
