@@ -15,8 +15,8 @@ public class StatusBarView extends View {
     public StatusBarView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         TypedArray resourceAttributes = context.obtainStyledAttributes(attrs, R.styleable.StatusBarView);
-        // Index 0 defaults to true, so the background is drawn unless disabled.
-        drawBackground = resourceAttributes.getBoolean(0, true);
+        // drawBackground defaults to true, so the background is drawn unless disabled.
+        drawBackground = resourceAttributes.getBoolean(R.styleable.StatusBarView_drawBackground, true);
         resourceAttributes.recycle();
     }
 
