@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             searchView.setSuggestionsAdapter(suggestionsAdapter);
         }
         // The free-music item is hidden below API 21.
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             menu.findItem(R.id.ml_menu_free_music).setVisible(false);
         }
 
@@ -966,7 +966,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // LG devices up to API 16: the menu key is handled in onKeyUp
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (Build.VERSION.SDK_INT <= 16 && Build.MANUFACTURER.compareTo("LGE") == 0)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN && Build.MANUFACTURER.compareTo("LGE") == 0)
                 return true;
         }
         // lastFocusId is 0 until the first key press after onCreate or onPause. That first press
@@ -986,7 +986,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // LG devices up to API 16: open the options menu ourselves
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (Build.VERSION.SDK_INT <= 16 && Build.MANUFACTURER.compareTo("LGE") == 0) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN && Build.MANUFACTURER.compareTo("LGE") == 0) {
                 openOptionsMenu();
                 return true;
             }
@@ -998,11 +998,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
         // Give a focused view without id a generated id and focus links
         if (generatedFocusId == -1
-                && focusView.getId() == -1
-                && focusView.getNextFocusDownId() == -1
-                && focusView.getNextFocusUpId() == -1
-                && focusView.getNextFocusLeftId() == -1
-                && focusView.getNextFocusRightId() == -1) {
+                && focusView.getId() == View.NO_ID
+                && focusView.getNextFocusDownId() == View.NO_ID
+                && focusView.getNextFocusUpId() == View.NO_ID
+                && focusView.getNextFocusLeftId() == View.NO_ID
+                && focusView.getNextFocusRightId() == View.NO_ID) {
             generatedFocusId = IdUtil.generateViewId();
             focusView.setId(generatedFocusId);
             // Up, down, left and forward all point back to the view itself, so key navigation
