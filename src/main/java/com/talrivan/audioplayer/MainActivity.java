@@ -443,9 +443,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     private void loadCurrentFragmentPref()
     {
-        String currentFragment = "video";
-        currentFragment = settings.getString("fragment", currentFragment);
-        currentFragmentTag = currentFragment;
+        currentFragmentTag = settings.getString("fragment", "video");
     }
 
     private int lastFocusId = 0;
